@@ -82,6 +82,7 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin {
     @Override
     public void onCreate(Activity activity) {
         debug("onCreate");
+        UCGameSdk.defaultSdk().registerSDKEventReceiver(eventReceiver);
         // Starts SDK init early with no listener, so a later login can usually skip the wait.
         initChannelSDK(activity, null);
     }

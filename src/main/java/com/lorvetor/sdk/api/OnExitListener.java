@@ -1,0 +1,6 @@
+package com.lorvetor.sdk.api;
+
+public interface OnExitListener {
+
+    void onSdkExit();
+}

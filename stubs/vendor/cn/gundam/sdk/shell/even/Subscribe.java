@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the channel's vendor SDK (served by no registry): marks the receiver method of one
+ * event.
+ */
+package cn.gundam.sdk.shell.even;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscribe {
+
+    int event();
+}
