@@ -16,6 +16,7 @@ import com.lorvetor.sdk.server.SdkServer;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,10 +68,18 @@ public abstract class GameTest {
         assertTrue("timed out", condition.call());
     }
 
-    protected String loginOnPage() throws Exception {
+    /** Starts the app anew after a settings change. */
+    protected void restartWith(String setting, String value) throws Exception {
+        metaData().putString(setting, value);
+        XwSDK.onApplicationCreate(RuntimeEnvironment.getApplication());
+        launch();
+    }
+
+    /** Logs in from the page and returns the JSON the page got. */
+    protected JSONObject loginOnPage() throws Exception {
         page.login();
-        waitFor(() -> lastUrl().startsWith("javascript:onLoginSuccess("));
-        return lastUrl();
+        waitFor(() -> lastUrl().startsWith("javascript:onLoginSuccess('"));
+        return new JSONObject(lastUrl().replaceAll("^javascript:onLoginSuccess\\('|'\\)$", ""));
     }
 
     protected String lastUrl() {
