@@ -14,6 +14,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.lorvetor.sdk.api.XwSDK;
 import com.lorvetor.sdk.server.SdkServer;
 
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public abstract class GameTest {
 
     @Before
     public void startGame() throws Exception {
-        SdkServer.start(java.net.URI.create(metaData().getString("XW_SERVER_URL")).getPort());
+        SdkServer.start(URI.create(metaData().getString("XW_SERVER_URL")).getPort());
         XwSDK.setOnAccountSwitchListener(null);
         launch();
     }

@@ -99,12 +99,7 @@ public class SdkServer implements HttpHandler {
     }
 
     private Map<String, Object> order(Map<String, String> form, String notifyUrl) {
-        int price;
-        try {
-            price = Integer.parseInt(form.getOrDefault("price", ""));
-        } catch (NumberFormatException e) {
-            price = 0;
-        }
+        int price = Integer.parseInt(form.getOrDefault("price", "0"));
         if (!isKnown(form)) {
             return answer(false, "用户未登录");
         }

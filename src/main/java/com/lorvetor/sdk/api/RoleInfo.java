@@ -1,7 +1,7 @@
 package com.lorvetor.sdk.api;
 
 /**
- * The game role that a report or an exit is about.
+ * The game role that a report, an exit or a payment is about.
  */
 public class RoleInfo {
 
