@@ -3,7 +3,6 @@ package com.solmetix.h5game;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -52,7 +51,7 @@ public abstract class GameTest {
     }
 
     /** The application's meta-data, as the app reads it. */
-    protected static Bundle metaData() throws PackageManager.NameNotFoundException {
+    protected static Bundle metaData() {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.solmetix.h5game").applicationInfo.metaData;
     }
