@@ -33,8 +33,8 @@ public class SdkServer implements HttpHandler {
 
     private static final Set<Integer> sStartedPorts = ConcurrentHashMap.newKeySet();
 
-    // userId -> {token, channel account id}
-    private final Map<String, String[]> mUsers = new ConcurrentHashMap<>();
+    // userId -> token
+    private final Map<String, String> mUsers = new ConcurrentHashMap<>();
     private final AtomicLong mOrders = new AtomicLong();
 
     /**
@@ -68,7 +68,7 @@ public class SdkServer implements HttpHandler {
                 reply = order(form, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/pay/notify");
                 break;
             case "/user/delete":
-                reply = isKnown(form) && mUsers.remove(form.get("userId")) != null
+                reply = mUsers.remove(form.getOrDefault("userId", ""), form.getOrDefault("token", ""))
                         ? answer(true, "ok") : answer(false, "账号校验失败");
                 break;
             default:
@@ -90,7 +90,7 @@ public class SdkServer implements HttpHandler {
         String userId = "xw" + hash.substring(0, 12);
         String token = md5("token:" + sid);
         String accountId = "jy" + hash.substring(12, 24);
-        mUsers.put(userId, new String[] {token, accountId});
+        mUsers.put(userId, token);
         Map<String, Object> reply = answer(true, "ok");
         reply.put("userId", userId);
         reply.put("token", token);
@@ -130,8 +130,8 @@ public class SdkServer implements HttpHandler {
     }
 
     private boolean isKnown(Map<String, String> form) {
-        String[] user = mUsers.get(form.getOrDefault("userId", ""));
-        return user != null && user[0].equals(form.get("token"));
+        String token = mUsers.get(form.getOrDefault("userId", ""));
+        return token != null && token.equals(form.get("token"));
     }
 
     private static Map<String, Object> answer(boolean success, String msg) {
