@@ -503,9 +503,8 @@ public class JiuYouSDKPlugin extends AbsSDKPlugin {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String f = "切换账号token验证失败->catch->";
                             String errorMsg = e.getMessage();
-                            debug(f + errorMsg);
+                            debug("切换账号token验证失败->catch->" + errorMsg);
 
                             Bundle result = new Bundle();
                             result.putInt("code", -1);//失败
