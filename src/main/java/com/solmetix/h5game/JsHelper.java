@@ -121,7 +121,6 @@ public class JsHelper implements OnLoginListener, OnLogoutListener, OnPayListene
             String serverId = jsonObject.optString("server_id");
             String serverName = jsonObject.optString("server_name");
             String ext1 = jsonObject.optString("ext1");
-            jsonObject.optString("ext2");
 
             PayInfo payInfo = new PayInfo();
             payInfo.setPrice(price);
